@@ -84,7 +84,6 @@ public class ShowDialogTest extends LaunchedGame {
 		ResolveInfo twitter = new ResolveInfo();
 		twitter.activityInfo = new ActivityInfo();
 		twitter.activityInfo.name = "com.twitter.android.PostActivity";
-		twitter.activityInfo.packageName = "com.twitter.android";
 		twitter.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
 		twitter.activityInfo.applicationInfo.packageName = "com.twitter.android";
 		shadowOf(game.getPackageManager()).addResolveInfoForIntent(
