@@ -491,10 +491,8 @@ public class moment2 extends Cocos2dxActivity{
 					if(!savePath.exists()){
 						savePath.mkdir();
 					}
-					try {
-						FileOutputStream fos = new FileOutputStream(saveFile);
+					try (FileOutputStream fos = new FileOutputStream(saveFile)) {
 						image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-						fos.close();
 					}
 					catch (Exception e) {
 						Log.e("Debug", e.getMessage());
@@ -521,8 +519,8 @@ public class moment2 extends Cocos2dxActivity{
 						packageManager.getApplicationInfo(appId, PackageManager.GET_META_DATA );
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						// The message text is appended to the URI as given.
-						intent.setData( Uri.parse("line://msg/text/" + pMessage) );
+						// The message text is encoded before it is appended to the URI.
+						intent.setData( Uri.parse("line://msg/text/" + Uri.encode(pMessage)) );
 						startActivity(intent);
 					} catch (Exception e){
 						new AlertDialog.Builder(m_this)

@@ -127,9 +127,10 @@ public class ShowDialogTest extends LaunchedGame {
 		PackageInfo line = new PackageInfo();
 		line.packageName = "jp.naver.line.android";
 		shadowOf(game.getPackageManager()).installPackage(line);
-		send("LINE", "hi");
+		send("LINE", "hi #zombie 100%?");
 		Intent view = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.parse("line://msg/text/hi"), view.getData());
+		assertEquals("line://msg/text/hi%20%23zombie%20100%25%3F", view.getDataString());
+		assertEquals("hi #zombie 100%?", view.getData().getLastPathSegment());
 	}
 }
