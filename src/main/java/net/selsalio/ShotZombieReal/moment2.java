@@ -239,7 +239,7 @@ public class moment2 extends Cocos2dxActivity{
 
 		// smallestScreenWidthDp only exists from API 13, so older devices use the coarse size
 		// bucket, where LARGE and XLARGE count as tablet.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			// API 13未満の場合
 			boolean large = ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 			if (large == true) {
@@ -328,15 +328,15 @@ public class moment2 extends Cocos2dxActivity{
 		adView = new AdView(this);
 		adView.setAdUnitId(admobID);
 		adView.setAdSize(AdSize.BANNER);
-		// -2 is WRAP_CONTENT. The banner is laid over the game view at top center.
-		FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(-2, -2);
+		// The banner is laid over the game view at top center.
+		FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		param1.gravity = Gravity.TOP | Gravity.CENTER;
 		addContentView(adView, param1);
 
 		adView_rectangle = new AdView(this);
 		adView_rectangle.setAdUnitId(admobID_rectangle);
 		adView_rectangle.setAdSize(AdSize.MEDIUM_RECTANGLE);
-		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		param2.gravity = Gravity.CENTER;
 
 		LinearLayout ll = new LinearLayout(this);
