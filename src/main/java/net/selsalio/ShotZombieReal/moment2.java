@@ -3,14 +3,12 @@ package net.selsalio.ShotZombieReal;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -175,12 +173,10 @@ public class moment2 extends Cocos2dxActivity{
 	 * Nothing is stored, so each call returns a different random value.
 	 */
 	private static String funrevoUUID(){
-		UUID uuid = UUID.randomUUID();
-		return uuid.toString();
+		return UUID.randomUUID().toString();
 	}
 	private static String funrevoID(){
-		UUID uuid = UUID.randomUUID();
-		return uuid.toString();
+		return UUID.randomUUID().toString();
 	}
 	private static void submitScore(int score, int board_id){
 		Message message = new Message();
@@ -233,9 +229,7 @@ public class moment2 extends Cocos2dxActivity{
 		m_this = this;
 
 		// TABLET判定
-		Context context = getApplicationContext();
-		Resources r = context.getResources();
-		Configuration configuration = r.getConfiguration();
+		Configuration configuration = getApplicationContext().getResources().getConfiguration();
 
 		// smallestScreenWidthDp only exists from API 13, so older devices use the coarse size
 		// bucket, where LARGE and XLARGE count as tablet.
@@ -306,8 +300,7 @@ public class moment2 extends Cocos2dxActivity{
 						// waiting on isCloseInterstitial does not wait for an ad that will never
 						// show. The loaded flag is cleared in both cases, so one load allows one
 						// display.
-						if (interstitial_admob.isLoaded()
-								) {
+						if (interstitial_admob.isLoaded()) {
 							interstitial_admob.show();
 						}else{
 							b_close_interstitial = true;
@@ -457,7 +450,7 @@ public class moment2 extends Cocos2dxActivity{
 					// text directly. If none matches, a plain send intent lets the system choose a
 					// target.
 					for (final ResolveInfo app : activityList ) {
-						if( (app.activityInfo.name).contains(appName) ) {
+						if( app.activityInfo.name.contains(appName) ) {
 							final ActivityInfo activity = app.activityInfo;
 							final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
 							shareIntent.setComponent(name);
