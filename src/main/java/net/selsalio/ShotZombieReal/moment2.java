@@ -322,15 +322,15 @@ public class moment2 extends Cocos2dxActivity{
 		adView.setAdUnitId(admobID);
 		adView.setAdSize(AdSize.BANNER);
 		// The banner is laid over the game view at top center.
-		FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		param1.gravity = Gravity.TOP | Gravity.CENTER;
-		addContentView(adView, param1);
+		FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		bannerParams.gravity = Gravity.TOP | Gravity.CENTER;
+		addContentView(adView, bannerParams);
 
 		adView_rectangle = new AdView(this);
 		adView_rectangle.setAdUnitId(admobID_rectangle);
 		adView_rectangle.setAdSize(AdSize.MEDIUM_RECTANGLE);
-		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		param2.gravity = Gravity.CENTER;
+		FrameLayout.LayoutParams rectangleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		rectangleParams.gravity = Gravity.CENTER;
 
 		LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);
